@@ -1,0 +1,9 @@
+package lorredor.vpn
+
+/**
+ * No-op action: invoking it does nothing.
+ */
+object DisconnectFromVpnAction : () -> Unit {
+    override fun invoke() {
+    }
+}
