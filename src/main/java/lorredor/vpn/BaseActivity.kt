@@ -540,6 +540,8 @@ abstract class BaseActivity : AppCompatActivity() {
             Toast.makeText(this, "null", Toast.LENGTH_LONG).show()
     }
 
+    val adRequest: AdRequest @JvmName("adRequestValue") get() = getAdRequest()
+
     fun getAdRequest(): AdRequest {
         val adRequest = AdRequest.Builder()
                 .addTestDevice("23DE488E8B6A930F22C7C78709C36AF6")

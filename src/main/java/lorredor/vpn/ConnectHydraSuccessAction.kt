@@ -32,9 +32,9 @@ internal class ConnectHydraSuccessAction(private val activity: MainActivity,
         if (HydraSdk.isLoggedIn()) {
             activity.connectingHydra = true
             // Stop any running OpenVPN session before starting Hydra
-            if (MainActivity.MVPNService != null && MainActivity.MVPNService!!.management != null) {
+            if (MainActivity.mVPNService != null && MainActivity.mVPNService!!.management != null) {
                 LogUtils.d("stopVpnPrepare")
-                MainActivity.MVPNService!!.management.stopVPN(false)
+                MainActivity.mVPNService!!.management.stopVPN(false)
             }
             activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
             activity.showLoading(true)

@@ -79,8 +79,8 @@ class HydraVpnStateCallback(
 
     override fun success(vpnState: VPNState) {
         when (vpnState) {
-            // A session that is already connected is disconnected instead of being started again.
-            VPNState.CONNECTED -> activity.disconnectFromVnp(ConnectedStateAction(this))
+            // A session that is already connected is disconnected first, then started again for countryData.
+            VPNState.CONNECTED -> activity.disconnectFromVnp(ConnectHydraSuccessAction(activity, countryData, retryRandom, retryInCountry))
             else -> {
                 activity.selectedVipCountry = countryData
                 if (HydraSdk.isLoggedIn()) {

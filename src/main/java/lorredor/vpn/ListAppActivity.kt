@@ -78,15 +78,15 @@ class ListAppActivity : BaseActivity() {
                     // PopularApp by name and DeviceApp by label, and any other item type never
                     // matches.
                     if(query.isEmpty()){
-                        adapter?.setListApplicationInfo(listApps)
+                        adapter?.listApplicationInfo = listApps
                     } else {
-                        adapter?.setListApplicationInfo(listApps.filter {
+                        adapter?.listApplicationInfo = listApps.filter {
                             when(it) {
                                 is PopularApp -> it.name.contains(query, true)
                                 is DeviceApp -> it.appName.toString().contains(query, true)
                                 else -> false
                             }
-                        })
+                        }
                     }
                     adapter?.notifyDataSetChanged()
                 }
@@ -118,7 +118,7 @@ class ListAppActivity : BaseActivity() {
                 // non-null here.
                 adapter = ListAppAdapter(listApps, itemSize!!,
                     packageManager)
-                adapter?.setOnAppSelect(object: ListAppAdapter.OnAppSelect{
+                adapter?.onAppSelect = object: ListAppAdapter.OnAppSelect{
                     override fun onAppSelect(appPackgeName: String) {
                         // Installed apps are launched directly. Otherwise the user is sent to the
                         // store page for that package.
@@ -131,7 +131,7 @@ class ListAppActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
                 rv_list_app.adapter = adapter
                 // Search opens only after the adapter and listApps exist, because the text watcher
                 // reads the lateinit listApps.

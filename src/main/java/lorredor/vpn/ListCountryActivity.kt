@@ -2,6 +2,8 @@ package lorredor.vpn
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View

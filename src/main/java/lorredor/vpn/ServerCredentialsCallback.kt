@@ -77,7 +77,7 @@ class ServerCredentialsCallback(private val callback: HydraVpnStateCallback) :
         val showRateDialog = PreferenceUtils.isShowRateDialog(callback.activity)
         // The rate dialog is shown only while isShowRateDialog returns false.
         if (!showRateDialog) {
-            callback.activity.showRateDialog(ShowRateDialogAction)
+            callback.activity.showRateDialog(NoOpAction)
         }
     }
 }

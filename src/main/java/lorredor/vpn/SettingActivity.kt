@@ -1,5 +1,6 @@
 package lorredor.vpn
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -30,6 +31,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             when (v.id) {
                 R.id.bt_back -> onBackPressed()
                 R.id.bt_my_ip -> {
+                    startActivity(Intent(this, MyIPActivity::class.java))
                 }
                 R.id.bt_more_app -> {
 

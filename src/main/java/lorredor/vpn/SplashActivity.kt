@@ -74,8 +74,8 @@ class SplashActivity : BaseActivity() {
         getDataAll2()
         saveLocalBackupToDB(
             storage@{
-                // When getInBackground() is true, MainActivity is not opened and the splash stays.
-                if (getInBackground()) return@storage
+                // When inBackground is true, MainActivity is not opened and the splash stays.
+                if (inBackground) return@storage
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
