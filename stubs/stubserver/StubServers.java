@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,8 @@ public class StubServers {
     public static final String GEO_IP_ADDRESS = "127.0.0.3";
     /** A file path here replaces the geo-IP table /geoip.csv of the classpath; read on every request. */
     public static final String GEO_IP_TABLE_PROPERTY = "stubs.geoip.table";
+    /** A file path here replaces the list data /full_data_v2.json of the classpath (no such file: 404); read on every request. */
+    public static final String LIST_API_DATA_PROPERTY = "stubs.listapi.data";
 
     public static void main(String[] args) throws IOException {
         start();
@@ -35,7 +38,17 @@ public class StubServers {
             return;
         }
         HttpServer listApi = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LIST_API_ADDRESS), 80), 0);
-        listApi.createContext("/full_data_v2.json", exchange -> send(exchange, read(StubServers.class.getResourceAsStream("/full_data_v2.json"))));
+        listApi.createContext("/full_data_v2.json", exchange -> {
+            String dataPath = System.getProperty(LIST_API_DATA_PROPERTY);
+            if (dataPath == null) {
+                send(exchange, read(StubServers.class.getResourceAsStream("/full_data_v2.json")));
+            } else if (new File(dataPath).isFile()) {
+                send(exchange, read(new FileInputStream(dataPath)));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
         listApi.start();
         HttpServer geoIp = HttpServer.create(new InetSocketAddress(InetAddress.getByName(GEO_IP_ADDRESS), 80), 0);
         geoIp.createContext("/json", exchange -> send(exchange, lookUp(exchange.getRemoteAddress().getAddress().getHostAddress())));
@@ -47,7 +60,7 @@ public class StubServers {
     static String lookUp(String address) throws IOException {
         String tablePath = System.getProperty(GEO_IP_TABLE_PROPERTY);
         String table = tablePath != null
-                ? new Scanner(new File(tablePath), "UTF-8").useDelimiter("\\A").next()
+                ? read(new FileInputStream(tablePath))
                 : read(StubServers.class.getResourceAsStream("/geoip.csv"));
         JsonObject answer = new JsonObject();
         for (String line : table.split("\n")) {
@@ -93,7 +106,9 @@ public class StubServers {
     }
 
     private static String read(InputStream in) {
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 
     private static void send(HttpExchange exchange, String body) throws IOException {
