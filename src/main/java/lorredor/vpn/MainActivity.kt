@@ -445,11 +445,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, VpnStatus.StateListen
     }
 
     /**
-     * A Hydra start that is not retried: the loading screen ends and the error is shown.
+     * A Hydra start that is not retried: the screen goes back to idle and the error is shown.
      */
     fun handleError(e: HydraException) {
-        showLoading(false)
+        endAttempt()
         makeToast(e.message)
+    }
+
+    /**
+     * A connect attempt that ends without a connection: the idle (or still connected) screen and
+     * the user's location come back.
+     */
+    private fun endAttempt() {
+        showLoading(false)
+        getLocationInfo()
     }
 
     fun showInterPopup(fallBack: InterPopupFallBackListener) {
@@ -475,11 +484,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, VpnStatus.StateListen
     }
 
     fun showDialogNoConnection() {
+        endAttempt()
         AlertDialog.Builder(this).setTitle(R.string.no_connection).setMessage(R.string.no_connection_description)
                 .setPositiveButton(R.string.ok, null).show()
     }
 
     fun showDialogNotAvailable(country: Country) {
+        endAttempt()
         AlertDialog.Builder(this).setTitle(R.string.not_available)
                 .setMessage(getString(R.string.not_available_description, country.countryName))
                 .setPositiveButton(R.string.ok, null).show()

@@ -33,9 +33,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // A server is stored once per pool, so saving the local backup again on every start adds no rows.
         db.execSQL("CREATE TABLE " + TABLE_SERVERS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, ip TEXT,"
-                + " country_long TEXT, country_short TEXT, config_data TEXT, score TEXT, UNIQUE (ip, score) ON CONFLICT IGNORE)");
+                + " country_long TEXT, country_short TEXT, config_data TEXT, score TEXT)");
         // A country is stored once; its code is the key.
         db.execSQL("CREATE TABLE " + TABLE_COUNTRIES + " (code TEXT PRIMARY KEY, name TEXT, score INTEGER)");
     }
@@ -48,11 +47,8 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_COUNTRIES, null, null);
     }
 
-    /**
-     * Deletes the servers of the list; the local backup servers, read from the assets, stay.
-     */
     public void clearListServer() {
-        getWritableDatabase().delete(TABLE_SERVERS, "score != ?", new String[]{Config.DefaultData.SERVER_LOCAL_BACKUP_SCORE});
+        getWritableDatabase().delete(TABLE_SERVERS, null, null);
     }
 
     public long countryCount() {
