@@ -52,7 +52,7 @@ internal class ConnectHydraSuccessAction(private val activity: MainActivity,
                     activity.showLoading(false)
                     activity.startUIUpdateTask()
                     activity.connectingHydra = false
-                    activity.connectingHydra = true
+                    activity.connectedHydra = true
                     activity.numberOfCountryRetry = 0
 
                     if (result.servers != null && result.servers.isNotEmpty()) {

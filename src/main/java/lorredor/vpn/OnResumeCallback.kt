@@ -15,6 +15,8 @@ class OnResumeCallback(val activity: MainActivity) : Callback<VPNState> {
         if (vpnState == VPNState.CONNECTED) {
             ResumeVpnCallback(activity).success(vpnState)
         } else {
+            // A Hydra session that ended while the screen was away no longer counts as connected.
+            activity.connectedHydra = false
             activity.setTimerCheckDisconnected(OnResumeSuccessTimer(this, 2000, 500).start())
         }
     }
