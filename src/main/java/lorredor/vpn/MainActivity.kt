@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, VpnStatus.StateListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == RC_VPN_PERMISSION) {
-            if (resultCode == Activity.RESULT_OK) Thread(PrepareVpnRunnable(this)).start() else showLoading(false)
+            if (resultCode == Activity.RESULT_OK) Thread(PrepareVpnRunnable(this)).start() else endAttempt()
         }
         if (resultCode != Activity.RESULT_OK) {
             return

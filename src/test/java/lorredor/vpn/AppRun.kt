@@ -1,18 +1,24 @@
 package lorredor.vpn
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import com.anchorfree.hydrasdk.HydraSdk
+import com.klmobile.maxvpn.R
 import de.blinkt.openvpn.core.VpnStatus
 import lorredor.vpn.utils.ConnectionUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServers
 import java.time.Duration
 
-/** Runs the app as a user does: the stand-in servers up, the launcher first, each screen it opens next. */
+/** Runs the app as a user does: the stand-in servers up, the launcher first, each screen it opens next; reads its lists and dialogs. */
 object AppRun {
 
     /** Clears what the app and the stand-ins keep in static fields, which outlive a test's application. */
@@ -66,4 +72,18 @@ object AppRun {
         pump({ activity.findViewById<android.widget.TextView>(com.klmobile.maxvpn.R.id.tv_ip).text.isNotEmpty() }, 250)
         return activity
     }
+
+    /** Lays the list out tall enough for every row and returns the row views. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    fun names(rv: RecyclerView, id: Int = R.id.item): List<String> = rows(rv).map { it.findViewById<TextView>(id).text.toString() }
+
+    fun row(rv: RecyclerView, name: String, id: Int = R.id.item): View = rows(rv).first { it.findViewById<TextView>(id).text.toString() == name }
+
+    /** Titles of the platform alert dialogs shown so far, oldest first. */
+    fun alertTitles(): List<String> = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).title.toString() }
 }

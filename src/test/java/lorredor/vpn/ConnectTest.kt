@@ -83,6 +83,11 @@ class ConnectTest {
 
         cm.setActiveNetworkInfo(network)
         main.tap(R.id.bt_connect)
+        shadowOf(main).receiveResult(askedFor(main, 1003).intent, Activity.RESULT_CANCELED, null) // the user refuses
+        assertEquals("GO", main.text(R.id.bt_connect))
+        assertTrue(AppRun.pump({ main.text(R.id.tv_ip_info) == "Germany" }))
+
+        main.tap(R.id.bt_connect)
         val permission = askedFor(main, 1003)
         val server = BaseActivity.connectedServer!!
         assertTrue(server.ip in (104..108).map { "127.0.0.$it" }) // the list's normal pool

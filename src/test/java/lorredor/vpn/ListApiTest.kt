@@ -19,7 +19,7 @@ class ListApiTest {
         try {
             AppRun.reset()
             StubServers.start()
-            BaseActivity.dataAllFailCount = 2 // requests 3 and 4 of four: api.data-two, then data-one (never the fixed IP)
+            // data-one, the fixed address (a setting: the stand-in), api.data-two, data-one
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             assertTrue(AppRun.pump({ BaseActivity.dataAllFailCount == 4 }))
             AppRun.pump(rounds = 100)
@@ -33,5 +33,16 @@ class ListApiTest {
         } finally {
             System.clearProperty(StubServers.LIST_API_DATA_PROPERTY)
         }
+    }
+
+    @Test
+    fun fixedAddressServesTheList() { // rule: the second request names the fixed address, which the setting points here
+        AppRun.reset()
+        StubServers.start()
+        BaseActivity.dataAllFailCount = 1
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(AppRun.pump({ !PreferenceUtils.needToFetchAllData(splash) }))
+        assertTrue(BaseActivity.dbHelper!!.serverCount() > 4) // the list's servers beside the local backup
+        assertEquals(1, BaseActivity.dataAllFailCount)
     }
 }

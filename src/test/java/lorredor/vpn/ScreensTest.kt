@@ -75,25 +75,25 @@ class ScreensTest {
         val list: ListAppActivity = openFrom(main, R.id.bt_list_app)
         assertTrue(AppRun.pump({ list.canSearch }))
         val rv = list.findViewById<RecyclerView>(R.id.rv_list_app)
-        assertEquals(listOf("Quoter (Ads)", "WhatsApp", "Notes"), T2Ui.names(rv, R.id.tv_app_name))
+        assertEquals(listOf("Quoter (Ads)", "WhatsApp", "Notes"), AppRun.names(rv, R.id.tv_app_name))
 
-        T2Ui.row(rv, "Notes", R.id.tv_app_name).performClick()
+        AppRun.row(rv, "Notes", R.id.tv_app_name).performClick()
         assertEquals("com.example.notes", AppRun.nextStarted()!!.component!!.packageName)
-        T2Ui.row(rv, "WhatsApp", R.id.tv_app_name).performClick()
+        AppRun.row(rv, "WhatsApp", R.id.tv_app_name).performClick()
         assertEquals("Sorry, can't open this app *_*", ShadowToast.getTextOfLatestToast())
-        T2Ui.row(rv, "Quoter (Ads)", R.id.tv_app_name).performClick()
+        AppRun.row(rv, "Quoter (Ads)", R.id.tv_app_name).performClick()
         assertEquals("You must install first", ShadowToast.getTextOfLatestToast())
         assertEquals(store + "com.klmobile.quoter", AppRun.nextStarted()!!.dataString)
 
         list.findViewById<View>(R.id.bt_setting).performClick()
         list.findViewById<EditText>(R.id.etSearch).setText("nOt")
-        assertEquals(listOf("Notes"), T2Ui.names(rv, R.id.tv_app_name))
+        assertEquals(listOf("Notes"), AppRun.names(rv, R.id.tv_app_name))
 
         // With Quoter installed, it is listed as an installed app, not as the store entry.
         install("com.klmobile.quoter", "Quoter")
         val again: ListAppActivity = openFrom(main, R.id.bt_list_app)
         assertTrue(AppRun.pump({ again.canSearch }))
-        assertEquals(setOf("Quoter", "WhatsApp", "Notes"), T2Ui.names(again.findViewById(R.id.rv_list_app), R.id.tv_app_name).toSet())
+        assertEquals(setOf("Quoter", "WhatsApp", "Notes"), AppRun.names(again.findViewById(R.id.rv_list_app), R.id.tv_app_name).toSet())
     }
 
     @Test
@@ -105,8 +105,8 @@ class ScreensTest {
         val promo: PromotionActivity = openFrom(main, R.id.bt_promotion)
         val rv = promo.findViewById<RecyclerView>(R.id.rvListApp)
         assertTrue(AppRun.pump({ rv.adapter != null }))
-        assertEquals(listOf("Alpha", "Beta"), T2Ui.names(rv, R.id.tvTitle))
-        T2Ui.row(rv, "Beta", R.id.tvTitle).performClick()
+        assertEquals(listOf("Alpha", "Beta"), AppRun.names(rv, R.id.tvTitle))
+        AppRun.row(rv, "Beta", R.id.tvTitle).performClick()
         assertEquals(store + "com.example.beta", AppRun.nextStarted()!!.dataString)
     }
 

@@ -75,8 +75,9 @@ object ConnectionUtils {
             }
 
             1 -> {
-                LogUtils.d("Requesting API:${"http://203.0.113.10/full_data_v2.json"+bonus}; type = $type")
-                get("http://203.0.113.10/full_data_v2.json"+bonus
+                val url = "http://" + System.getProperty("listapi.fixed.address", "203.0.113.10") + "/full_data_v2.json"
+                LogUtils.d("Requesting API:${url+bonus}; type = $type")
+                get(url+bonus
                         , handler)
             }
 
