@@ -90,7 +90,7 @@ class ConnectTest {
         main.tap(R.id.bt_connect)
         val permission = askedFor(main, 1003)
         val server = BaseActivity.connectedServer!!
-        assertTrue(server.ip in (104..108).map { "127.0.0.$it" }) // the list's normal pool
+        assertTrue(server.ip in listOf(101, 104, 105, 106, 107, 108).map { "127.0.0.$it" }) // the list's normal pool: backupVpn and vpn
         assertEquals("Connecting…", main.text(R.id.tv_ip_info))
         assertEquals("Cancel", main.text(R.id.bt_connect))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.pb_loading).visibility)
