@@ -69,7 +69,7 @@ object AppRun {
         pump({ main = nextStarted(); main != null })
         check(splash.isFinishing) { "SplashActivity did not finish" }
         val activity: MainActivity = open(main!!)
-        pump({ activity.findViewById<android.widget.TextView>(com.klmobile.maxvpn.R.id.tv_ip).text.isNotEmpty() }, 250)
+        pump({ activity.text(R.id.tv_ip).isNotEmpty() }, 250)
         return activity
     }
 

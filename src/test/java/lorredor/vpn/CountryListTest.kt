@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowVpnService
 /** Jobs 5, 6, 20 and 22: the country lists, the VIP (Hydra) countries and BottomDialog. */
 @RunWith(RobolectricTestRunner::class)
 class CountryListTest {
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** From the main screen's country button to an open, loaded ListCountryActivity. */
     private fun openList(main: MainActivity): Pair<Intent, ListCountryActivity> {
@@ -81,10 +80,10 @@ class CountryListTest {
         val (intent3, list3) = openList(main)
         AppRun.row(list3.findViewById(R.id.rv_list_country), "United States").performClick()
         shadowOf(main).receiveResult(intent3, shadowOf(list3).resultCode, shadowOf(list3).resultIntent)
-        assertTrue(AppRun.pump({ text(main, R.id.tv_status) == main.getString(R.string.connected) }))
+        assertTrue(AppRun.pump({ main.text(R.id.tv_status) == main.getString(R.string.connected) }))
         assertEquals("US", BaseActivity.connectedServer!!.countryShort)
-        assertEquals("United States", text(main, R.id.tv_ip_info))
-        assertEquals(BaseActivity.connectedServer!!.ip, text(main, R.id.tv_ip))
+        assertEquals("United States", main.text(R.id.tv_ip_info))
+        assertEquals(BaseActivity.connectedServer!!.ip, main.text(R.id.tv_ip))
     }
 
     @Test
@@ -113,11 +112,11 @@ class CountryListTest {
         assertTrue(list.isFinishing)
         assertEquals("jp", JSONObject(shadowOf(list).resultIntent.getStringExtra("country_vip")!!).getString("country"))
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
-        assertTrue(AppRun.pump({ text(main, R.id.tv_ip).startsWith("127.0.0.20") }))
-        assertEquals("Japan", text(main, R.id.tv_ip_info))
-        assertTrue(text(main, R.id.tv_ip) in setOf("127.0.0.206", "127.0.0.207"))
+        assertTrue(AppRun.pump({ main.text(R.id.tv_ip).startsWith("127.0.0.20") }))
+        assertEquals("Japan", main.text(R.id.tv_ip_info))
+        assertTrue(main.text(R.id.tv_ip) in setOf("127.0.0.206", "127.0.0.207"))
         assertEquals(VPNState.CONNECTED, state())
-        assertEquals(main.getString(R.string.connected), text(main, R.id.tv_status))
+        assertEquals(main.getString(R.string.connected), main.text(R.id.tv_status))
     }
 
     private fun state(): VPNState {

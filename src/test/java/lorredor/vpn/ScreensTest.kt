@@ -56,7 +56,7 @@ class ScreensTest {
     }
 
     private fun <T : Activity> openFrom(main: Activity, button: Int): T {
-        main.findViewById<View>(button).performClick()
+        main.tap(button)
         return AppRun.open(AppRun.nextStarted()!!)
     }
 
