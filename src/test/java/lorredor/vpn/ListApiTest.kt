@@ -41,7 +41,8 @@ class ListApiTest {
         StubServers.start()
         BaseActivity.dataAllFailCount = 1
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertTrue(AppRun.pump({ !PreferenceUtils.needToFetchAllData(splash) }))
+        assertTrue(AppRun.pump({ BaseActivity.dbHelper!!.listCountry.any { it.countryCode == "FR" } })) // the list's countries are saved last
+        assertTrue(!PreferenceUtils.needToFetchAllData(splash))
         assertTrue(BaseActivity.dbHelper!!.serverCount() > 4) // the list's servers beside the local backup
         assertEquals(1, BaseActivity.dataAllFailCount)
     }
