@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // registered throws.
         registerConnectedBroadcast()
         widthWindow = DeviceUtils.getScreenWidth(this)
-        heightWindow = DeviceUtils.getScreenWidth(this)
+        heightWindow = resources.displayMetrics.heightPixels
     }
 
     abstract fun getLayoutId(): Int
@@ -294,8 +294,7 @@ abstract class BaseActivity : AppCompatActivity() {
         var dataAllFailCount: Int = 0
 
         /**
-         * This accumulates across calls. A country listed once is never emitted again by a later
-         * buildListLocalBackupCountry call.
+         * The country codes of the local backup, rebuilt by each buildListLocalBackupCountry call.
          */
         val listCountryExist: MutableList<String> = mutableListOf()
 
@@ -316,6 +315,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun buildListLocalBackupCountry(jsonArrayServerBackup: JSONArray): JSONArray {
         val jsonArray = JSONArray()
+        listCountryExist.clear()
         for (i in 0 until jsonArrayServerBackup.length()) {
             val jsonObject = jsonArrayServerBackup.optJSONObject(i)
             val country = jsonObject.optString("CountryShort")

@@ -21,7 +21,7 @@ internal class ConnectHydraCallback(private val activity: MainActivity, private 
         activity.showLoading(false)
         activity.startUIUpdateTask()
         activity.connectingHydra = false
-        activity.connectingHydra = true
+        activity.connectedHydra = true
 
         // Only the first server's address is shown. With no servers the IP text keeps its previous
         // value.
@@ -41,7 +41,7 @@ internal class ConnectHydraCallback(private val activity: MainActivity, private 
 
     override fun failure(e: HydraException) {
         activity.connectingHydra = false
-        activity.connectingHydra = false
+        activity.connectedHydra = false
 
         if (!retryRandom && !retryInCountry) {
             activity.updateUI()

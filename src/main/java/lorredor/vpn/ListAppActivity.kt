@@ -206,7 +206,7 @@ class ListAppActivity : BaseActivity() {
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                bannerLarge?.visibility = View.GONE
+                bannerLarge?.visibility = View.VISIBLE
                 rlHouseAds?.visibility = View.GONE
                 logEvent("Ads_Large_Success")
             }

@@ -212,7 +212,7 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    bannerLarge?.visibility = View.GONE
+                    bannerLarge?.visibility = View.VISIBLE
                     rlHouseAds?.visibility = View.GONE
                     logEvent("Ads_Large_Success")
                 }

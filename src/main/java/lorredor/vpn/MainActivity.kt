@@ -42,6 +42,7 @@ import de.blinkt.openvpn.core.VpnStatus
 
 import org.json.JSONObject
 
+import java.util.Locale
 import java.util.Random
 
 /**
@@ -433,7 +434,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, VpnStatus.StateListen
     private fun countryData(code: String): CountryData {
         val id = resources.getIdentifier(if (code.equals("no", true)) "no_norway" else code.toLowerCase(), "string", packageName)
         val name = if (id != 0) getString(id) else code
-        return CountryData(code, name, Country(name, code.toUpperCase(), 0))
+        return CountryData(code, name, Country(name, code.toUpperCase(Locale.ROOT), 0))
     }
 
     fun generateRandomCountryData(): CountryData {

@@ -114,13 +114,13 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                         }
                     })
 
-                // In the background no popup is shown, so nothing connects from this click. The
-                // lambdas are empty. When the loaded popup is shown, the follow-up comes from the
-                // listener set above.
+                // In the background no popup is shown, so nothing connects from this click. When the
+                // loaded popup is shown, the follow-up comes from the listener set above; otherwise
+                // the fallback popup's callback connects.
                 if (!activity.inBackground) {
                     when {
                         activity.popup?.isLoaded == true -> activity.showInterPopup { }
-                        else -> activity.showInterStartAppPopup{}
+                        else -> activity.showInterStartAppPopup { activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM); activity.randomConnect() }
                     }
                     LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                 }
@@ -281,7 +281,7 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                         if (!activity.inBackground) {
                             when{
                                 activity.popup?.isLoaded==true -> activity.showInterPopup{ }
-                                else ->activity.showInterStartAppPopup{}
+                                else ->activity.showInterStartAppPopup{ activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM); activity.randomConnect() }
                             }
                             LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                         }

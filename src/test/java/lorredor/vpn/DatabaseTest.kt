@@ -88,10 +88,10 @@ class DatabaseTest {
         val first = activity.buildListLocalBackupCountry(JSONArray().put(server("1", "JP", "Japan"))
             .put(server("2", "JP", "Japan")).put(server("3", "US", "United States")))
         assertEquals("""[{"name":"Japan","code":"JP"},{"name":"United States","code":"US"}]""", first.toString())
-        // Codes already listed by an earlier call are not listed again.
+        // A later call lists its own codes again, and only those are kept as the backup's countries.
         val second = activity.buildListLocalBackupCountry(JSONArray().put(server("4", "US", "United States"))
             .put(server("5", "DE", "Germany")))
-        assertEquals("""[{"name":"Germany","code":"DE"}]""", second.toString())
-        assertEquals(listOf("JP", "US", "DE"), BaseActivity.listCountryExist)
+        assertEquals("""[{"name":"United States","code":"US"},{"name":"Germany","code":"DE"}]""", second.toString())
+        assertEquals(listOf("US", "DE"), BaseActivity.listCountryExist)
     }
 }

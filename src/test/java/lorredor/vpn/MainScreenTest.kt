@@ -73,7 +73,10 @@ class MainScreenTest {
     @Test
     fun refusedConsentIsSavedAndStartsAds() { // rule: consent dialog
         val main = AppRun.launch()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelBtn).performClick()
+        val consent = ShadowDialog.getLatestDialog()
+        consent.onBackPressed()
+        assertTrue(consent.isShowing) // back leaves the choice open
+        consent.findViewById<View>(R.id.cancelBtn).performClick()
         assertTrue(main.getPreferences(0).getBoolean(StartAppUtils.SHARED_PREFS_GDPR_SHOWN, false))
         assertNotNull(main.popup)
     }

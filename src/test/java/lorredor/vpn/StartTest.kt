@@ -41,6 +41,11 @@ class StartTest {
         assertNull(db().randomServer)
         assertTrue(PreferenceUtils.needToFetchAllData(splash))
 
+        // The launcher again in the same process, the list API still down: the backup's countries are saved again.
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(AppRun.pump({ again.isFinishing }))
+        assertEquals(listOf("DE", "JP", "US"), db().listCountry.map { it.countryCode }.sorted())
+
         // The list API up: its countries and servers are saved and the main screen opens.
         System.clearProperty(StubServers.LIST_API_DATA_PROPERTY)
         val main = AppRun.launch()

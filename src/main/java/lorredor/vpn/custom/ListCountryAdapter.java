@@ -11,6 +11,7 @@ import com.klmobile.maxvpn.R;
 import com.vasilkoff.easyvpnfree.model.Country;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Binds countries to rows showing name, flag and star. Taps go to onCountrySelect when it is set.
@@ -79,7 +80,7 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
 
         public void setData(final Country country) {
             tvCountryName.setText(country.getCountryName());
-            String flagName = country.getCountryCode().toLowerCase();
+            String flagName = country.getCountryCode().toLowerCase(Locale.ROOT);
             // Resource names must be valid Java identifiers and "do" is a keyword, so that
             // country's flag drawable is named "dom".
             if (flagName.equals("do")) {

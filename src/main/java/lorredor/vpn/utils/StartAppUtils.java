@@ -45,6 +45,7 @@ public class StartAppUtils {
         View layout = inflater.inflate(R.layout.dialog_gdpr, null);
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(layout);
+        dialog.setCancelable(false);
 
         Button okButton = (Button) layout.findViewById(R.id.okBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
