@@ -43,7 +43,7 @@ class StartTest {
 
         // The launcher again in the same process, the list API still down: the backup's countries are saved again.
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertTrue(AppRun.pump({ again.isFinishing }))
+        assertTrue(AppRun.pump({ again.isFinishing && AppRun.nextStarted() != null }))
         assertEquals(listOf("DE", "JP", "US"), db().listCountry.map { it.countryCode }.sorted())
 
         // The list API up: its countries and servers are saved and the main screen opens.
