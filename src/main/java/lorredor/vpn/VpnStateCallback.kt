@@ -182,7 +182,17 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                 if (!activity.inBackground) {
                     when{
                         activity.popup?.isLoaded==true -> activity.showInterPopup{ }
-                        else ->activity.showInterStartAppPopup{}
+                        else ->activity.showInterStartAppPopup{
+                            if (!activity.mustDisconnect) {
+                                activity.logEvent(MainActivity.ACTION_DISCONNECT)
+                                activity.startActivityForResult(Intent(activity, DisconnectActivity::class.java), MainActivity.RC_DISCONNECT)
+                            } else if (ConnectionUtils.isConnected(activity)) {
+                                activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)
+                                activity.randomConnect()
+                            } else {
+                                activity.showDialogNoConnection()
+                            }
+                        }
                     }
                     LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                 }
@@ -342,7 +352,17 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                         if (!activity.inBackground) {
                             when{
                                 activity.popup?.isLoaded==true -> activity.showInterPopup{ }
-                                else ->activity.showInterStartAppPopup{}
+                                else ->activity.showInterStartAppPopup{
+                                    if (!activity.mustDisconnect) {
+                                        activity.logEvent(MainActivity.ACTION_DISCONNECT)
+                                        activity.startActivityForResult(Intent(activity, DisconnectActivity::class.java), MainActivity.RC_DISCONNECT)
+                                    } else if (ConnectionUtils.isConnected(activity)) {
+                                        activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)
+                                        activity.randomConnect()
+                                    } else {
+                                        activity.showDialogNoConnection()
+                                    }
+                                }
                             }
                             LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                         }
