@@ -182,17 +182,7 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                 if (!activity.inBackground) {
                     when{
                         activity.popup?.isLoaded==true -> activity.showInterPopup{ }
-                        else ->activity.showInterStartAppPopup{
-                            if (!activity.mustDisconnect) {
-                                activity.logEvent(MainActivity.ACTION_DISCONNECT)
-                                activity.startActivityForResult(Intent(activity, DisconnectActivity::class.java), MainActivity.RC_DISCONNECT)
-                            } else if (ConnectionUtils.isConnected(activity)) {
-                                activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)
-                                activity.randomConnect()
-                            } else {
-                                activity.showDialogNoConnection()
-                            }
-                        }
+                        else ->activity.showInterStartAppPopup{ afterFallBackPopup() }
                     }
                     LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                 }
@@ -352,17 +342,7 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                         if (!activity.inBackground) {
                             when{
                                 activity.popup?.isLoaded==true -> activity.showInterPopup{ }
-                                else ->activity.showInterStartAppPopup{
-                                    if (!activity.mustDisconnect) {
-                                        activity.logEvent(MainActivity.ACTION_DISCONNECT)
-                                        activity.startActivityForResult(Intent(activity, DisconnectActivity::class.java), MainActivity.RC_DISCONNECT)
-                                    } else if (ConnectionUtils.isConnected(activity)) {
-                                        activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)
-                                        activity.randomConnect()
-                                    } else {
-                                        activity.showDialogNoConnection()
-                                    }
-                                }
+                                else ->activity.showInterStartAppPopup{ afterFallBackPopup() }
                             }
                             LogUtils.d("AdMobInterLoaded: " + activity.popup?.isLoaded)
                         }
@@ -371,6 +351,22 @@ class VpnStateCallback(internal val activity: MainActivity) : Callback<VPNState>
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The fallback popup's follow-up in the connected-network branches, the same as their
+     * listener's on close: the disconnect screen, else a random connect when there is a network.
+     */
+    private fun afterFallBackPopup() {
+        if (!activity.mustDisconnect) {
+            activity.logEvent(MainActivity.ACTION_DISCONNECT)
+            activity.startActivityForResult(Intent(activity, DisconnectActivity::class.java), MainActivity.RC_DISCONNECT)
+        } else if (ConnectionUtils.isConnected(activity)) {
+            activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)
+            activity.randomConnect()
+        } else {
+            activity.showDialogNoConnection()
         }
     }
 }
