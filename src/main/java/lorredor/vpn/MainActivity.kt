@@ -46,7 +46,7 @@ import java.util.Locale
 import java.util.Random
 
 /**
- * The main screen. A tap on bt_connect asks the Hydra VPN state (MainActivityOnClick5), which then
+ * The main screen. A tap on bt_connect asks the Hydra VPN state (ConnectClickCallback), which then
  * connects through OpenVPN or opens DisconnectActivity. The screen follows the OpenVPN levels as a
  * VpnStatus listener, and the Hydra session through the Hydra callbacks.
  */
@@ -145,10 +145,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, VpnStatus.StateListen
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.bt_connect -> HydraSdk.getVpnState(MainActivityOnClick5(this))
+            R.id.bt_connect -> HydraSdk.getVpnState(ConnectClickCallback(this))
             R.id.bt_list_country -> {
                 val listCountry = arrayListOf<Any>()
-                popup?.adListener = MainActivityOnClick2(this, listCountry)
+                popup?.adListener = OnClickListCountryAdListener(this, listCountry)
                 if (popup?.isLoaded == true) {
                     PinkiePie.DianePie()
                 } else {

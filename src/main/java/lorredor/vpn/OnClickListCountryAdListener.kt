@@ -7,7 +7,7 @@ import lorredor.vpn.utils.LogUtils
 import com.PinkiePie
 import com.google.android.gms.ads.AdListener
 
-class MainActivityOnClick2(
+class OnClickListCountryAdListener(
     private val activity: MainActivity,
     private val listCountry: ArrayList<Any>
 ) : AdListener() {

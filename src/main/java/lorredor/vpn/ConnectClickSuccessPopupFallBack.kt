@@ -7,8 +7,8 @@ import lorredor.vpn.utils.LogUtils
 
 import de.blinkt.openvpn.core.VpnStatus
 
-class MainActivityOnClick5Success2(
-    private val click: MainActivityOnClick5
+class ConnectClickSuccessPopupFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     /**

@@ -15,8 +15,8 @@ import de.blinkt.openvpn.core.VpnStatus
  * When its ad closes, this listener runs the click's connect or disconnect step. Load failures
  * retry the popup.
  */
-class MainActivityOnClick5Success1(
-    private val click: MainActivityOnClick5
+class ConnectClickFailureAdListener(
+    private val click: ConnectClickCallback
 ) : AdListener() {
 
     override fun onAdClosed() {

@@ -7,8 +7,8 @@ import lorredor.vpn.utils.LogUtils
 import com.PinkiePie
 import com.google.android.gms.ads.AdListener
 
-class MainActivityOnClick5Success4(
-    private val click: MainActivityOnClick5
+class ConnectClickFailureRandomAdListener(
+    private val click: ConnectClickCallback
 ) : AdListener() {
 
     /**

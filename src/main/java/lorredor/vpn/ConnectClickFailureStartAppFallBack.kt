@@ -7,8 +7,8 @@ import lorredor.vpn.utils.LogUtils
 
 import de.blinkt.openvpn.core.VpnStatus
 
-class MainActivityOnClick5Success3(
-    private val click: MainActivityOnClick5
+class ConnectClickFailureStartAppFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     override fun onFallBack() {
@@ -38,8 +38,8 @@ class MainActivityOnClick5Success3(
                 // A random connect needs a live network. Otherwise the no-connection dialog
                 // appears.
                 LogUtils.d(
-                    "Click when disconnected " + VpnStatus.mLastLevel +
-                            " - " + click.activity.mustDisconnect
+                    "Click when disconnected " + VpnStatus.mLastLevel + " - " +
+                            "" + click.activity.mustDisconnect
                 )
 
                 click.activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)

@@ -16,10 +16,10 @@ import de.blinkt.openvpn.core.VpnStatus
 
 /**
  * Callback for the VPN state query made by a tap on bt_connect. The decision flow is the one of
- * VpnStateCallback; the ad listeners and fallbacks are MainActivityOnClick5Success1..6 when the
- * state was answered and MainActivityOnClick5Failure1..6 when the query failed.
+ * VpnStateCallback; the ad listeners and fallbacks are the ConnectClickSuccess* classes when the
+ * state was answered and the ConnectClickFailure* classes when the query failed.
  */
-class MainActivityOnClick5(val activity: MainActivity) : Callback<VPNState> {
+class ConnectClickCallback(val activity: MainActivity) : Callback<VPNState> {
 
     override fun success(vpnState: VPNState) {
         when (vpnState) {
@@ -54,22 +54,22 @@ class MainActivityOnClick5(val activity: MainActivity) : Callback<VPNState> {
             activity.startActivityForResult(intent, MainActivity.RC_DISCONNECT)
         } else if (VpnStatus.isVPNDisconnected()) {
             activity.numberOfCountryRetry = 0
-            activity.popup?.adListener = if (answered) MainActivityOnClick5Success4(this) else MainActivityOnClick5Failure4(this)
+            activity.popup?.adListener = if (answered) ConnectClickSuccessRandomAdListener(this) else ConnectClickFailureRandomAdListener(this)
             if (!activity.inBackground) {
                 if (activity.popup?.isLoaded == true) {
-                    activity.showInterPopup(if (answered) MainActivityOnClick5Success5(this) else MainActivityOnClick5Failure5(this))
+                    activity.showInterPopup(if (answered) ConnectClickSuccessRandomPopupFallBack(this) else ConnectClickFailureRandomPopupFallBack(this))
                 } else {
-                    activity.showInterStartAppPopup(if (answered) MainActivityOnClick5Success6(this) else MainActivityOnClick5Failure6(this))
+                    activity.showInterStartAppPopup(if (answered) ConnectClickSuccessRandomStartAppFallBack(this) else ConnectClickFailureRandomStartAppFallBack(this))
                 }
             }
         } else if (ConnectionUtils.isConnected(activity)) {
             activity.numberOfCountryRetry = 0
-            activity.popup?.adListener = if (answered) MainActivityOnClick5Success1(this) else MainActivityOnClick5Failure1(this)
+            activity.popup?.adListener = if (answered) ConnectClickSuccessAdListener(this) else ConnectClickFailureAdListener(this)
             if (!activity.inBackground) {
                 if (activity.popup?.isLoaded == true) {
-                    activity.showInterPopup(if (answered) MainActivityOnClick5Success2(this) else MainActivityOnClick5Failure2(this))
+                    activity.showInterPopup(if (answered) ConnectClickSuccessPopupFallBack(this) else ConnectClickFailurePopupFallBack(this))
                 } else {
-                    activity.showInterStartAppPopup(if (answered) MainActivityOnClick5Success3(this) else MainActivityOnClick5Failure3(this))
+                    activity.showInterStartAppPopup(if (answered) ConnectClickSuccessStartAppFallBack(this) else ConnectClickFailureStartAppFallBack(this))
                 }
             }
         } else {

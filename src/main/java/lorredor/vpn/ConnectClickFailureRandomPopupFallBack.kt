@@ -1,7 +1,7 @@
 package lorredor.vpn
 
-class MainActivityOnClick5Failure6(
-    private val click: MainActivityOnClick5
+class ConnectClickFailureRandomPopupFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     /**

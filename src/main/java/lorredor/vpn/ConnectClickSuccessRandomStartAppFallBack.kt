@@ -1,7 +1,7 @@
 package lorredor.vpn
 
-class MainActivityOnClick5Success6(
-    private val click: MainActivityOnClick5
+class ConnectClickSuccessRandomStartAppFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     /**

@@ -1,7 +1,7 @@
 package lorredor.vpn
 
-class MainActivityOnClick5Success5(
-    private val click: MainActivityOnClick5
+class ConnectClickFailureRandomStartAppFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     /**

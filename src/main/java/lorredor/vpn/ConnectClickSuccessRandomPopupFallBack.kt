@@ -1,7 +1,7 @@
 package lorredor.vpn
 
-class MainActivityOnClick5Failure5(
-    private val click: MainActivityOnClick5
+class ConnectClickSuccessRandomPopupFallBack(
+    private val click: ConnectClickCallback
 ) : MainActivity.InterPopupFallBackListener {
 
     /**
