@@ -111,7 +111,7 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
             showHouseAdsInter()
         }
         etSearch?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
                 // The list stays null until the loader fills it, so typing before that changes
                 // nothing.
@@ -136,10 +136,10 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
@@ -154,8 +154,8 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
 
 
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.btClose -> {
                 rlPopup?.visibility = View.GONE
             }
@@ -257,7 +257,7 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
             PinkiePie.DianePie()
         }
         rewardedVideoAd?.rewardedVideoAdListener = object : RewardedVideoAdListener {
-            override fun onRewarded(p0: RewardItem?) {
+            override fun onRewarded(reward: RewardItem?) {
                 // Same result as closing the interstitial, but it is sent as soon as the reward is
                 // granted.
                 if (vipCountrySelected == null) {
@@ -279,7 +279,7 @@ class ListCountryActivity : BaseActivity(), View.OnClickListener {
             override fun onRewardedVideoAdClosed() {
             }
 
-            override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+            override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
                 logEvent("REWARDED_AD_LOAD_FAILED")
             }
 

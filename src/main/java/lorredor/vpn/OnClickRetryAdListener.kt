@@ -27,8 +27,8 @@ class OnClickRetryAdListener(val activity: MainActivity) : AdListener() {
         activity.startActivity(intent)
     }
 
-    override fun onAdFailedToLoad(i: Int) {
-        super.onAdFailedToLoad(i)
+    override fun onAdFailedToLoad(errorCode: Int) {
+        super.onAdFailedToLoad(errorCode)
         activity.countAdsFailed += 1
         LogUtils.d("Popup Failed ; countAdsFailed = " + activity.countAdsFailed)
         // This follows the same retry rule as InitAdsListener and shares timerLoadAds with it, so

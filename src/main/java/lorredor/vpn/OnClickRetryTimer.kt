@@ -8,9 +8,9 @@ import com.PinkiePie
  * Timer that retries loading the popup ad
  *
  */
-class OnClickRetryTimer(private val listener: OnClickRetryAdListener, l: Long, l1: Long) :
-    CountDownTimer(l, l1) {
-    override fun onTick(l: Long) {}
+class OnClickRetryTimer(private val listener: OnClickRetryAdListener, millisInFuture: Long, countDownInterval: Long) :
+    CountDownTimer(millisInFuture, countDownInterval) {
+    override fun onTick(millisUntilFinished: Long) {}
     /**
      * When the timer finishes, it reloads only if the activity still holds a popup. Ticks are
      * ignored.

@@ -53,7 +53,7 @@ class ResumeVpnCallback(private val activity: MainActivity) : Callback<VPNState>
                     // Not connecting. Wait 2000 ms (the 200 ms ticks do nothing), then clear
                     // connectingHydra. The activity keeps the running timer.
                     val timerCheckDisconnected = object : CountDownTimer(2000, 200) {
-                        override fun onTick(l: Long) {
+                        override fun onTick(millisUntilFinished: Long) {
                         }
 
                         override fun onFinish() {
@@ -87,7 +87,7 @@ class ResumeVpnCallback(private val activity: MainActivity) : Callback<VPNState>
         } else {
             // After 2 s the failure is handled as IDLE. success() then checks mLastLevel again.
             val timerCheckDisconnected = object : CountDownTimer(2000, 200) {
-                override fun onTick(l: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                 }
 
                 override fun onFinish() {

@@ -7,13 +7,13 @@ import kotlinx.android.synthetic.main.activity_list_country.*
 
 class VipTabListener(private val owner: VipCountryCheckTask) : TabLayout.OnTabSelectedListener {
 
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun onTabSelected(p0: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // Tabs are matched by their exact text, so renamed or translated labels match neither
         // branch and leave both lists as they are.
-        when (p0?.text?.toString()) {
+        when (tab?.text?.toString()) {
             "Normal Servers" -> {
                 owner.activity.rv_list_country?.visibility = View.VISIBLE
                 owner.activity.rv_list_country_vip?.visibility = View.GONE
@@ -25,7 +25,7 @@ class VipTabListener(private val owner: VipCountryCheckTask) : TabLayout.OnTabSe
         }
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
 }
