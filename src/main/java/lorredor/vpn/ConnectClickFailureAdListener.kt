@@ -81,7 +81,7 @@ class ConnectClickFailureAdListener(
 
             // Retries once after 2 s. The previous timer was cancelled, so only one retry is
             // pending.
-            click.activity.timerLoadAds = object : CountDownTimer((2 * 1000).toLong(), 1000) {
+            click.activity.timerLoadAds = object : CountDownTimer(2000, 1000) {
                 override fun onFinish() {
                     if (click.activity.popup != null) {
                         click.activity.getAdRequest()

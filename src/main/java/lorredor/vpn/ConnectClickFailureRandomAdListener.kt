@@ -46,7 +46,7 @@ class ConnectClickFailureRandomAdListener(
             }
 
             // One retry after 2 s. The earlier timer is cancelled first.
-            click.activity.timerLoadAds = object : CountDownTimer((2 * 1000).toLong(), 1000) {
+            click.activity.timerLoadAds = object : CountDownTimer(2000, 1000) {
                 override fun onFinish() {
                     if (click.activity.popup != null) {
                         click.activity.getAdRequest()

@@ -38,8 +38,8 @@ class ConnectClickFailureStartAppFallBack(
                 // A random connect needs a live network. Otherwise the no-connection dialog
                 // appears.
                 LogUtils.d(
-                    "Click when disconnected " + VpnStatus.mLastLevel + " - " +
-                            "" + click.activity.mustDisconnect
+                    "Click when disconnected " + VpnStatus.mLastLevel +
+                            " - " + click.activity.mustDisconnect
                 )
 
                 click.activity.logEvent(MainActivity.ACTION_CONNECT_RANDOM)

@@ -71,7 +71,7 @@ internal class ConnectHydraSuccessAction(private val activity: MainActivity,
                             val myAction = Intent(activity, MainActivity::class.java)
                             myAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             myAction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            myAction.putExtra("countryInfo", countryData.name + "")
+                            myAction.putExtra("countryInfo", countryData.name)
                             // With no servers, ipInfo is an empty string.
                             myAction.putExtra("ipInfo", if (result.servers != null && result.servers.isNotEmpty()) result.servers.first().address else "")
                             activity.startActivity(myAction)
@@ -123,9 +123,8 @@ internal class ConnectHydraSuccessAction(private val activity: MainActivity,
             }
             activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
             // The DNS rule below marks lookups for this domain pattern as bypass.
-            val url = "*wtfismyip.com"
             val domainList = LinkedList<String>()
-            domainList.add(url)
+            domainList.add("*wtfismyip.com")
 
             HydraSdk.startVPN(SessionConfig.Builder()
                     .withReason("m_ui")

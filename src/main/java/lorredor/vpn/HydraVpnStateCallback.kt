@@ -1,7 +1,5 @@
 package lorredor.vpn
 
-import android.view.View
-
 import lorredor.vpn.custom.ThinFont
 import lorredor.vpn.utils.LogUtils
 
@@ -43,8 +41,7 @@ class HydraVpnStateCallback(
                 MainActivity.mVPNService!!.management.stopVPN(false)
             }
 
-            val tvIPInfo: ThinFont = activity.findViewById<View>(R.id.tv_ip_info) as ThinFont
-            tvIPInfo.text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
+            activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
 
             activity.showLoading(true)
 
@@ -52,8 +49,7 @@ class HydraVpnStateCallback(
             val callback: Callback<ServerCredentials> = ServerCredentialsCallback(this)
 
 
-            val tvIP: ThinFont = activity.findViewById<View>(R.id.tv_ip_info) as ThinFont
-            tvIP.text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
+            activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
             val dnsDomains: MutableList<String> = LinkedList()
             // The bypass DNS rule sends domains matching this wildcard outside the tunnel.
             dnsDomains.add("*wtfismyip.com")
@@ -89,16 +85,14 @@ class HydraVpnStateCallback(
                         LogUtils.d("stopVpnPrepare")
                         MainActivity.mVPNService!!.management.stopVPN(false)
                     }
-                    val tvIPInfo: ThinFont = activity.findViewById<View>(R.id.tv_ip_info) as ThinFont
-                    tvIPInfo.text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
+                    activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
 
                     activity.showLoading(true)
 
                     val callback: Callback<ServerCredentials> = ServerCredentialsCallback(this)
 
 
-                    val tvIP: ThinFont = activity.findViewById<View>(R.id.tv_ip_info) as ThinFont
-                    tvIP.text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
+                    activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
                     val dnsDomains: MutableList<String> = LinkedList()
                     dnsDomains.add("*wtfismyip.com")
                     val exceptApps = ArrayList<String>()

@@ -44,9 +44,9 @@ class OnClickListCountryAdListener(
                 activity.timerLoadAds!!.cancel()
             }
 
-            // Single retry after 2 s (2 * 1000 ms). Cancelling the old timer first keeps at most
+            // Single retry after 2 s. Cancelling the old timer first keeps at most
             // one retry pending.
-            activity.timerLoadAds = object : CountDownTimer(2 * 1000.toLong(), 1000) {
+            activity.timerLoadAds = object : CountDownTimer(2000, 1000) {
                 override fun onFinish() {
                     if (activity.popup != null) {
                         activity.getAdRequest()

@@ -27,7 +27,7 @@ internal class ParseListVpnRunnable(val activity: MainActivity, val data: JSONOb
             if (data != null && data.has(type)) {
                 LogUtils.d("data has " + type)
 
-                dataVPN = data?.optJSONObject(type)
+                dataVPN = data.optJSONObject(type)
                 if (dataVPN != null) {
                     val it: MutableIterator<String?> = dataVPN.keys()
                     while (it.hasNext()) {
@@ -46,8 +46,8 @@ internal class ParseListVpnRunnable(val activity: MainActivity, val data: JSONOb
                                     val superServerObj = currentServer.getJSONObject(i)
                                     BaseActivity.dbHelper?.saveServerSuperVip(superServerObj)
                                     LogUtils.d("Save CountrySuperVip " + superServerObj.optString("CountryLong") + " - " + superServerObj.optString("CountryShort"))
-                                    BaseActivity.dbHelper?.saveCountrySuperVip(superServerObj!!.optString("CountryLong"),
-                                            superServerObj!!.optString("CountryShort"))
+                                    BaseActivity.dbHelper?.saveCountrySuperVip(superServerObj.optString("CountryLong"),
+                                            superServerObj.optString("CountryShort"))
                                 } else {
                                     BaseActivity.dbHelper?.saveServer(currentServer.getJSONObject(i))
                                 }
@@ -62,27 +62,27 @@ internal class ParseListVpnRunnable(val activity: MainActivity, val data: JSONOb
         }
 
         // Country list is saved after all servers.
-        BaseActivity.dbHelper?.saveListCountry(data?.optJSONArray("country"))
+        BaseActivity.dbHelper?.saveListCountry(data.optJSONArray("country"))
 
         // Connectivity is checked only after storing. With no network, the dialog is posted to the
         // UI thread instead of connecting.
         if (activity.actionAfterGetData == MainActivity.ACTION_RANDOM_CONNECT) {
             if (ConnectionUtils.isConnected(activity)) {
-                activity?.randomConnect()
+                activity.randomConnect()
             } else {
-                activity?.runOnUiThread(NoConnectionRandomConnect(this))
+                activity.runOnUiThread(NoConnectionRandomConnect(this))
             }
         } else if (activity.actionAfterGetData == MainActivity.ACTION_RANDOM_IN_COUNTRY_CONNECT) {
             if (ConnectionUtils.isConnected(activity)) {
-                (activity as MainActivity).randomConnectInCountry(activity.selectedCountry, false)
+                activity.randomConnectInCountry(activity.selectedCountry, false)
             } else {
-                activity?.runOnUiThread(NoConnectionRandomInCountry(this))
+                activity.runOnUiThread(NoConnectionRandomInCountry(this))
             }
         } else if (activity.actionAfterGetData == MainActivity.ACTION_RANDOM_IN_COUNTRY_SUPER_VIP_CONNECT) {
             if (ConnectionUtils.isConnected(activity)) {
-                (activity as MainActivity).randomConnectInCountry(activity.selectedCountry, true)
+                activity.randomConnectInCountry(activity.selectedCountry, true)
             } else {
-                activity?.runOnUiThread(NoConnectionRandomInCountrySuperVip(this))
+                activity.runOnUiThread(NoConnectionRandomInCountrySuperVip(this))
             }
         }
     }

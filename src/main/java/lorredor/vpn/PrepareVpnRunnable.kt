@@ -11,7 +11,7 @@ internal class PrepareVpnRunnable(val activity: MainActivity) :Runnable {
     override fun run() {
         val startTime = System.currentTimeMillis()
         val profileLoaded = activity.loadVpnProfile()
-        LogUtils.d("loadVPNProfile:" + (System.currentTimeMillis() - startTime) / 1)
+        LogUtils.d("loadVPNProfile:" + (System.currentTimeMillis() - startTime))
         if (profileLoaded) {
             activity.runOnUiThread(ProfileLoadedRunnable(this))
         } else {

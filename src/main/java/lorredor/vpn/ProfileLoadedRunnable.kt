@@ -9,10 +9,7 @@ internal class ProfileLoadedRunnable(val parent: PrepareVpnRunnable):Runnable {
         // The old timer is released before the wait countdown starts, which happens only if it is
         // non-null. startVpn follows.
         parent.activity.releaseTimer()
-        var countDownTimer = parent.activity.waitConnectionCountDown
-        if (countDownTimer != null) {
-            countDownTimer.start()
-        }
+        parent.activity.waitConnectionCountDown?.start()
         parent.activity.startVpn()
     }
 }

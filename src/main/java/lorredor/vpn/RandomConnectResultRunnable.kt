@@ -14,10 +14,9 @@ internal class RandomConnectResultRunnable(val parent:RandomConnectRunnable, val
             parent.activity.makeToast("No server found")
         }
         if (randomServer != null) {
-            parent.activity?.newConnecting(randomServer, true, true)
-            var tv_ip_info=parent.activity?.findViewById(R.id.tv_ip_info) as ThinFont
-            tv_ip_info.setText(parent.activity?.getString(com.klmobile.maxvpn.R.string.connecting))
-            parent.activity?.prepareVpn()
+            parent.activity.newConnecting(randomServer, true, true)
+            parent.activity.findViewById<ThinFont>(R.id.tv_ip_info).text = parent.activity.getString(com.klmobile.maxvpn.R.string.connecting)
+            parent.activity.prepareVpn()
         }
     }
 }

@@ -20,10 +20,9 @@ internal class RandomCountryResultRunnable(val parent:RandomCountryRunnable, val
 
             // The server is set via newConnecting before prepareVpn(). The status text reads
             // connecting in between.
-            parent.activity?.newConnecting(randomServer, true, true)
-            var tv_ip_info=parent.activity?.findViewById(R.id.tv_ip_info) as ThinFont
-            tv_ip_info.setText(parent.activity?.getString(com.klmobile.maxvpn.R.string.connecting))
-            parent.activity?.prepareVpn()
+            parent.activity.newConnecting(randomServer, true, true)
+            parent.activity.findViewById<ThinFont>(R.id.tv_ip_info).text = parent.activity.getString(com.klmobile.maxvpn.R.string.connecting)
+            parent.activity.prepareVpn()
         }
     }
 }

@@ -9,7 +9,7 @@ internal class RandomCountryRunnable(val activity: MainActivity,val country: Cou
         var randomObj: Server? = null
         // Countries in listCountryExist always use the Vip2 pool, whatever vip is. Otherwise vip
         // picks the super VIP pool.
-        var exist = BaseActivity.listCountryExist.contains("" + country.countryCode)
+        val exist = BaseActivity.listCountryExist.contains("" + country.countryCode)
         if (exist) randomObj = BaseActivity.dbHelper?.getRandomServerFromCountryVip2(country)
         else if (vip) randomObj = BaseActivity.dbHelper?.getRandomServerFromCountrySuperVip(country)
         else randomObj = BaseActivity.dbHelper?.getRandomServerFromCountry(country)
@@ -17,7 +17,7 @@ internal class RandomCountryRunnable(val activity: MainActivity,val country: Cou
         if (randomObj == null) {
             randomObj = BaseActivity.dbHelper?.getRandomServerFromCountry(country)
         }
-        activity?.runOnUiThread(RandomCountryResultRunnable(this,randomObj))
+        activity.runOnUiThread(RandomCountryResultRunnable(this,randomObj))
     }
 
 

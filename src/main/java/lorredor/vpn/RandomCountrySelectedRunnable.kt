@@ -24,8 +24,7 @@ internal class RandomCountrySelectedRunnable(val randomServer:Server?,private va
             // Same order as the other result runnables: set the server, show connecting, then
             // prepareVpn().
             activity.newConnecting(randomServer, true, true)
-            var tv_ip_info=activity.findViewById(R.id.tv_ip_info) as ThinFont
-            tv_ip_info.setText(activity.getString(com.klmobile.maxvpn.R.string.connecting))
+            activity.findViewById<ThinFont>(R.id.tv_ip_info).text = activity.getString(com.klmobile.maxvpn.R.string.connecting)
             activity.prepareVpn()
         }
 

@@ -41,10 +41,10 @@ class ResumeVpnCallback(private val activity: MainActivity) : Callback<VPNState>
                 if (VpnStatus.mLastLevel == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET
                         || VpnStatus.mLastLevel == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_SERVER_REPLIED
                         || VpnStatus.mLastLevel == VpnStatus.ConnectionStatus.LEVEL_START) {
-                    val rippleView = activity.findViewById(R.id.rippleView) as RippleBackground
+                    val rippleView = activity.findViewById<RippleBackground>(R.id.rippleView)
                     rippleView.visibility=View.VISIBLE
-                    val bt_connect = activity.findViewById(R.id.bt_connect) as BoldFont
-                    bt_connect?.setBackgroundResource(com.klmobile.maxvpn.R.drawable.bg_btn_connect_null)
+                    val bt_connect = activity.findViewById<BoldFont>(R.id.bt_connect)
+                    bt_connect.setBackgroundResource(com.klmobile.maxvpn.R.drawable.bg_btn_connect_null)
                     bt_connect.setText(activity.getString(com.klmobile.maxvpn.R.string.cancel))
                     bt_connect.setTextColor(ActivityCompat.getColor(activity, com.klmobile.maxvpn.R.color.colorPrimaryDark))
                     rippleView.startRippleAnimation()
@@ -76,10 +76,10 @@ class ResumeVpnCallback(private val activity: MainActivity) : Callback<VPNState>
                 || VpnStatus.mLastLevel == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_SERVER_REPLIED
                 || VpnStatus.mLastLevel == VpnStatus.ConnectionStatus.LEVEL_START) {
 
-            val rippleView = activity.findViewById(R.id.rippleView) as RippleBackground
+            val rippleView = activity.findViewById<RippleBackground>(R.id.rippleView)
             rippleView.visibility=View.VISIBLE
-            val bt_connect = activity.findViewById(R.id.bt_connect) as BoldFont
-            bt_connect?.setBackgroundResource(com.klmobile.maxvpn.R.drawable.bg_btn_connect_null)
+            val bt_connect = activity.findViewById<BoldFont>(R.id.bt_connect)
+            bt_connect.setBackgroundResource(com.klmobile.maxvpn.R.drawable.bg_btn_connect_null)
             bt_connect.setText(activity.getString(com.klmobile.maxvpn.R.string.cancel))
             bt_connect.setTextColor(ActivityCompat.getColor(activity, com.klmobile.maxvpn.R.color.colorPrimaryDark))
             rippleView.startRippleAnimation()

@@ -6,7 +6,6 @@ import lorredor.vpn.custom.ThinFont
 import lorredor.vpn.utils.PreferenceUtils
 
 import com.anchorfree.hydrasdk.api.data.ServerCredentials
-import com.anchorfree.hydrasdk.api.response.CredentialsServer
 import com.anchorfree.hydrasdk.callbacks.Callback
 import com.anchorfree.hydrasdk.exceptions.HydraException
 import com.vasilkoff.easyvpnfree.R
@@ -65,18 +64,16 @@ class ServerCredentialsCallback(private val callback: HydraVpnStateCallback) :
         // The IP line is filled only when at least one server is returned, and it shows the first
         // server's address.
         if (serverCredentials.getServers() != null && !serverCredentials.getServers().isEmpty()) {
-            val tvIPInfo = callback.activity.findViewById<View>(R.id.tv_ip_info) as ThinFont
-            tvIPInfo.text = callback.countryData.name
+            callback.activity.findViewById<ThinFont>(R.id.tv_ip_info).text = callback.countryData.name
 
-            val tvIP = callback.activity.findViewById<View>(R.id.tv_ip) as ThinFont
+            val tvIP = callback.activity.findViewById<ThinFont>(R.id.tv_ip)
             tvIP.visibility = View.VISIBLE
-            tvIP.text = (serverCredentials.getServers().get(0) as CredentialsServer).address
+            tvIP.text = serverCredentials.getServers().get(0).address
         }
         callback.activity.updateUI()
         callback.activity.getLocationInfo()
-        val showRateDialog = PreferenceUtils.isShowRateDialog(callback.activity)
         // The rate dialog is shown only while isShowRateDialog returns false.
-        if (!showRateDialog) {
+        if (!PreferenceUtils.isShowRateDialog(callback.activity)) {
             callback.activity.showRateDialog(NoOpAction)
         }
     }

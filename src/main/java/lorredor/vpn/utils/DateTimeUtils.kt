@@ -31,9 +31,7 @@ object DateTimeUtils {
         LogUtils.d("StartParse " + time)
         if (time.length == 0)
             return 0L
-        val datePaser = dateFormat.parse(time)
-        val timestamp = datePaser.time
-        return timestamp
+        return dateFormat.parse(time).time
     }
 
 

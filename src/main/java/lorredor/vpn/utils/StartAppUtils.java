@@ -47,7 +47,7 @@ public class StartAppUtils {
         dialog.setContentView(layout);
         dialog.setCancelable(false);
 
-        Button okButton = (Button) layout.findViewById(R.id.okBtn);
+        Button okButton = layout.findViewById(R.id.okBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class StartAppUtils {
             }
         });
 
-        Button cancelButton = (Button) layout.findViewById(R.id.cancelBtn);
+        Button cancelButton = layout.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
