@@ -21,18 +21,18 @@ internal class AutoGetListCountryCallback(private val activity: MainActivity) : 
             activity.listCountryData.clear()
             activity.listCountryData.addAll(data)
 
-            val cd = StringBuilder()
+            val summary = StringBuilder()
 
-            cd.append("AutoListCountrySize:" + activity.listCountryData.size + "\n")
+            summary.append("AutoListCountrySize:" + activity.listCountryData.size + "\n")
 
             var totalServer = 0
             for (country in data) {
-                cd.append(country.country + ":" + country.servers + "\n")
+                summary.append(country.country + ":" + country.servers + "\n")
                 totalServer += country.servers
             }
-            cd.append("TotalServer: " + totalServer)
+            summary.append("TotalServer: " + totalServer)
 
-            LogUtils.d("Hydra Country" + cd.toString())
+            LogUtils.d("Hydra Country" + summary.toString())
             activity.isLoadingCountries = false
             PreferenceUtils.setListVipCountryData(activity, activity.listCountryData)
         }).start()

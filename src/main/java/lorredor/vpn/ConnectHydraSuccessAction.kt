@@ -68,13 +68,13 @@ internal class ConnectHydraSuccessAction(private val activity: MainActivity,
                     // CONNECTED_BROADCAST is sent instead.
                     if (!activity.inBackground) {
                         activity.showRateDialog {
-                            val myAction = Intent(activity, MainActivity::class.java)
-                            myAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            myAction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            myAction.putExtra("countryInfo", countryData.name)
+                            val intentMain = Intent(activity, MainActivity::class.java)
+                            intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            intentMain.putExtra("countryInfo", countryData.name)
                             // With no servers, ipInfo is an empty string.
-                            myAction.putExtra("ipInfo", if (result.servers != null && result.servers.isNotEmpty()) result.servers.first().address else "")
-                            activity.startActivity(myAction)
+                            intentMain.putExtra("ipInfo", if (result.servers != null && result.servers.isNotEmpty()) result.servers.first().address else "")
+                            activity.startActivity(intentMain)
                         }
                     } else {
                         if (activity.inBackground) {

@@ -93,11 +93,11 @@ class MyIPActivity : BaseActivity(), View.OnClickListener {
                                 // Every row tap shows a toast with its position, but only the
                                 // coordinates row does anything more.
                                 makeToast("$position")
-                                val get: String = list.get(position)
+                                val row: String = list.get(position)
                                 // The coordinates row is found by its text, which must contain
                                 // both localized labels, so generateIPInfo must keep them in that
                                 // row.
-                                if (get.contains(getString(R.string.latitude)) && get.contains(
+                                if (row.contains(getString(R.string.latitude)) && row.contains(
                                         getString(R.string.longitude)
                                     )
                                 ) {

@@ -29,9 +29,9 @@ internal class ParseListVpnRunnable(val activity: MainActivity, val data: JSONOb
 
                 dataVPN = data.optJSONObject(type)
                 if (dataVPN != null) {
-                    val it: MutableIterator<String?> = dataVPN.keys()
-                    while (it.hasNext()) {
-                        val currentServer = dataVPN.optJSONArray(it.next())
+                    val keys: MutableIterator<String?> = dataVPN.keys()
+                    while (keys.hasNext()) {
+                        val currentServer = dataVPN.optJSONArray(keys.next())
                         // An empty array gives listMax -1, so the loop is skipped.
                         val listMax = currentServer.length() - 1
                         if (listMax >= 0) {

@@ -29,8 +29,8 @@ class PromotionActivity : BaseActivity() {
         // UI thread.
         Thread(object : Runnable {
             override fun run() {
-                val getData=getPromotionData()
-                val adapter = ListPromotionAppAdapter(getData, object : ListPromotionAppAdapter.OnPromotionAppClick {
+                val listPromotionApp = getPromotionData()
+                val adapter = ListPromotionAppAdapter(listPromotionApp, object : ListPromotionAppAdapter.OnPromotionAppClick {
                     override fun onPromotionAppClick(packageName: String) {
                         // The package name is part of the event name, so each app is counted under
                         // its own event.
@@ -58,15 +58,15 @@ class PromotionActivity : BaseActivity() {
 
     fun getPromotionData(): MutableList<PromotionApp> {
         val list: MutableList<PromotionApp> = arrayListOf()
-        val gdata = PreferenceUtils.getPromotionData(this)
+        val promotionData = PreferenceUtils.getPromotionData(this)
         // JSONArray throws JSONException if the stored string is not a JSON array.
-        val jsonDapp = JSONArray(gdata)
+        val jsonApps = JSONArray(promotionData)
         // An empty array gives the range 0..-1, which is empty, so the result is an empty list.
-        for (i: Int in 0..(jsonDapp.length() - 1)) {
-            val app = jsonDapp.optJSONObject(i)
-            val papp = PromotionApp(app)
-            LogUtils.d("testGetPromotionData AppName = "+papp.title)
-            list.add(papp)
+        for (i: Int in 0..(jsonApps.length() - 1)) {
+            val app = jsonApps.optJSONObject(i)
+            val promotionApp = PromotionApp(app)
+            LogUtils.d("testGetPromotionData AppName = "+promotionApp.title)
+            list.add(promotionApp)
         }
         return list
     }

@@ -34,9 +34,9 @@ class ServerCredentialsCallback(private val callback: HydraVpnStateCallback) :
             if (callback.retryRandom) {
                 callback.activity.randomConnect()
             } else if (callback.retryInCountry) {
-                val countryData = callback.countryData.ovpnCountry
-                if (countryData != null) {
-                    callback.activity.randomConnectInCountry(countryData, false)
+                val ovpnCountry = callback.countryData.ovpnCountry
+                if (ovpnCountry != null) {
+                    callback.activity.randomConnectInCountry(ovpnCountry, false)
                 }
 
             }
