@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import lorredor.vpn.utils.Config;
+
 import com.klmobile.maxvpn.R;
 import com.vasilkoff.easyvpnfree.model.Country;
 
@@ -88,8 +90,8 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
             }
             // getIdentifier returns 0 when no drawable has this name.
             ivFlag.setImageResource(ivFlag.getContext().getResources().getIdentifier(flagName, "drawable", ivFlag.getContext().getPackageName()));
-            // the star is shown only for the marker score -54
-            if (country.getScore() != -54L) {
+            // the star is shown only for super VIP countries
+            if (country.getScore() != Config.DefaultData.COUNTRY_SUPER_VIP_SCORE) {
                 ivStar.setVisibility(View.GONE);
             } else {
                 ivStar.setVisibility(View.VISIBLE);
