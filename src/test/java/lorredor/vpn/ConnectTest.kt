@@ -70,7 +70,7 @@ internal fun disconnect(main: MainActivity) {
 class ConnectTest {
 
     @Test
-    fun quickConnectOrNoConnectionDialog() { // job 3
+    fun quickConnectOrNoConnectionDialog() {
         val main = AppRun.launch()
         val cm = shadowOf(main.getSystemService(ConnectivityManager::class.java))
         val network = main.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
@@ -104,7 +104,7 @@ class ConnectTest {
     }
 
     @Test
-    fun disconnectConfirmOrCancel() { // job 4
+    fun disconnectConfirmOrCancel() {
         val main = AppRun.launch()
         connectOpenVpn(main)
         for (button in listOf(R.id.bt_cancel, R.id.bt_disconnect)) {
@@ -126,7 +126,7 @@ class ConnectTest {
     }
 
     @Test
-    fun thirdConnectAsksForRating() { // job 15
+    fun thirdConnectAsksForRating() {
         val main = AppRun.launch()
         repeat(2) { PreferenceUtils.saveConnectedCount(main) }
         connectOpenVpn(main)
@@ -142,7 +142,7 @@ class ConnectTest {
     }
 
     @Test
-    fun rateDialogCountLaterNeverThenConnectedDialog() { // rule: rate-dialog count
+    fun rateDialogCountLaterNeverThenConnectedDialog() {
         val main = AppRun.launch()
         repeat(2) {
             connectOpenVpn(main)
@@ -173,7 +173,7 @@ class ConnectTest {
     }
 
     @Test
-    fun connectedBroadcastReopensMainFromOtherScreen() { // job 16
+    fun connectedBroadcastReopensMainFromOtherScreen() {
         val main = AppRun.launch()
         repeat(2) { PreferenceUtils.saveConnectedCount(main) }
         main.tap(R.id.bt_connect)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
-/** Jobs 5, 6, 20 and 22: the country lists, the VIP (Hydra) countries and BottomDialog. */
+/** The country lists, the VIP (Hydra) countries and BottomDialog. */
 @RunWith(RobolectricTestRunner::class)
 class CountryListTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowVpnService
 
-/** The database pools and country lists that jobs 1, 3 and 5 rest on. */
+/** The database pools and country lists that the start, quick connect and country choice rest on. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     private fun server(ip: String, code: String, name: String) = JSONObject()

@@ -14,7 +14,7 @@ import java.io.File
 class ListApiTest {
 
     @Test
-    fun failingListApiRetriesAtMostFourRequests() { // job 18, rule: retry cap
+    fun failingListApiRetriesAtMostFourRequests() {
         System.setProperty(StubServers.LIST_API_DATA_PROPERTY, File("target/no-such-list.json").absolutePath) // answers 404
         try {
             AppRun.reset()
@@ -36,7 +36,7 @@ class ListApiTest {
     }
 
     @Test
-    fun fixedAddressServesTheList() { // rule: the second request names the fixed address, which the setting points here
+    fun fixedAddressServesTheList() { // the second request names the fixed address, which the setting points here
         AppRun.reset()
         StubServers.start()
         BaseActivity.dataAllFailCount = 1

@@ -42,7 +42,7 @@ class MainScreenTest {
         AppRun.open(Intent(main, MainActivity::class.java).putExtra("countryInfo", info).putExtra("ipInfo", ip))
 
     @Test
-    fun showsLocationAndStateThenRestartExtras() { // job 2
+    fun showsLocationAndStateThenRestartExtras() {
         val main = AppRun.launch()
         assertEquals("Germany", main.text(R.id.tv_ip_info))
         assertEquals("127.0.0.1", main.text(R.id.tv_ip))
@@ -56,7 +56,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun consentDialogOnFirstRunOnly() { // job 13
+    fun consentDialogOnFirstRunOnly() {
         val main = AppRun.launch()
         val consent = ShadowDialog.getLatestDialog()
         assertTrue(consent.isShowing)
@@ -71,7 +71,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun refusedConsentIsSavedAndStartsAds() { // rule: consent dialog
+    fun refusedConsentIsSavedAndStartsAds() {
         val main = AppRun.launch()
         val consent = ShadowDialog.getLatestDialog()
         consent.onBackPressed()
@@ -82,7 +82,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun bannedCountryDeniesVip() { // job 14
+    fun bannedCountryDeniesVip() {
         geoTable("China,CN")
         val main = AppRun.launch()
         assertEquals("China", main.text(R.id.tv_ip_info))
@@ -93,7 +93,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun bannedCheckUpperCasesCodeAndKeepsPermissionWithoutAnswer() { // rule: banned-country check
+    fun bannedCheckUpperCasesCodeAndKeepsPermissionWithoutAnswer() {
         geoTable("Iran,ir")
         val main = AppRun.launch()
         assertTrue(AppRun.pump({ PreferenceUtils.getVipPermission(main) == "no" }))
@@ -106,7 +106,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun resumeFollowsVpnState() { // job 17
+    fun resumeFollowsVpnState() {
         val main = AppRun.launch()
         main.connectHydraVPN(CountryData("us", "United States", null), false, false)
         assertTrue(AppRun.pump({ main.text(R.id.tv_status) == "Connected" }))
@@ -121,7 +121,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun houseAdFullScreenOpensStoreAndCloses() { // job 23
+    fun houseAdFullScreenOpensStoreAndCloses() {
         val main = AppRun.launch()
         main.showHouseAdsInter()
         val ad: FullAdsActivity = AppRun.open(startedOf(FullAdsActivity::class.java))

@@ -37,7 +37,7 @@ class RemoteConfigTest {
     private fun reopen(main: MainActivity): MainActivity = AppRun.open(Intent(main, MainActivity::class.java))
 
     @Test
-    fun appliedAndSavedThenUpdateDialog() { // job 12
+    fun appliedAndSavedThenUpdateDialog() {
         val main = AppRun.launch()
         assertTrue(AppRun.pump({ PreferenceUtils.getAdsInterval(main) == 60L }))
         assertEquals(120L, main.adsIntervalStartApp)
@@ -66,7 +66,7 @@ class RemoteConfigTest {
     }
 
     @Test
-    fun noUpdateDialogWithoutNewerVersionOrFlagAndFailedFetchKeepsValues() { // rule: RemoteConfigCompleteRunnable
+    fun noUpdateDialogWithoutNewerVersionOrFlagAndFailedFetchKeepsValues() {
         val main = AppRun.launch()
         assertTrue(AppRun.pump({ PreferenceUtils.getAdsInterval(main) == 60L }))
         config("""{"app_version": "2.0", "show_update": false, "ads_interval": 30}""")

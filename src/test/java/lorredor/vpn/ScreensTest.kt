@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServers
 import java.io.File
 
-/** Jobs 7-11, 19 and 21: the apps, promotion, My IP, settings, FAQ and test screens, and RemoteConfigHelper. */
+/** The apps, promotion, My IP, settings, FAQ and test screens, and RemoteConfigHelper. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()

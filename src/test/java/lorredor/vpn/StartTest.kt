@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServers
 
-/** Job 1: the launcher saves the backup servers and the list API's servers, then opens MainActivity. */
+/** The launcher saves the backup servers and the list API's servers, then opens MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @After
