@@ -450,7 +450,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     var brConnected: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             // Ignored inside MainActivity and while paused. Otherwise the dialog's completion
             // restarts MainActivity in a fresh task, passing both extras on.
             if (!inBackground && this@BaseActivity !is MainActivity) {
